@@ -121,15 +121,19 @@ public class HelloLuaTest {
 
 	@Test
 	public void eachChannelsResultIsMappedToTheGamesCodes() {
-		int[][] results = {{1, 1}, {2, 2}, {3, 3}, {7, 4}};
-		for (int[] r : results) {
-			GameInterface.result = r[0];
-			Utils.result = r[0];
-			EgamePay.result = Math.min(r[0], 3);
-			for (String id : new String[] {"-1", "-2", "5"}) {
-				HelloLua.buyTheDiamond(id, "6", "diamonds", "mm", "mm");
-				assertEquals("nativeBuyTheDiamondCallback " + (id.equals("-2") ? Math.min(r[1], 3) : r[1]) + " mm", last("hellolua"));
-			}
+		int[] results = {1, 2, 3, 7};
+		for (int i = 0; i < results.length; i++) {
+			GameInterface.result = Utils.result = results[i];
+			HelloLua.buyTheDiamond("-1", "6", "diamonds", "mm", "gid");
+			assertEquals("nativeBuyTheDiamondCallback " + (i + 1) + " gid", last("hellolua"));
+			HelloLua.buyTheDiamond("5", "6", "diamonds", "mm", "gid");
+			assertEquals("nativeBuyTheDiamondCallback " + (i + 1) + " mm", last("hellolua"));
+		}
+		int[] egame = {EgamePay.SUCCESS, EgamePay.FAILED, EgamePay.CANCEL};
+		for (int i = 0; i < egame.length; i++) {
+			EgamePay.result = egame[i];
+			HelloLua.buyTheDiamond("-2", "6", "diamonds", "mm", "gid");
+			assertEquals("nativeBuyTheDiamondCallback " + (i + 1) + " mm", last("hellolua"));
 		}
 	}
 
