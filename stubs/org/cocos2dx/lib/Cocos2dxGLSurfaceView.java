@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 
 /** Stand-in for the Cocos2d-x engine's view: keeps its renderer; no GL thread runs here, so queued events run at once. */
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
-	private Cocos2dxRenderer renderer;
+	protected Cocos2dxRenderer renderer;
 
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);

@@ -4,40 +4,36 @@ import android.content.Context;
 import android.view.KeyEvent;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
-import org.cocos2dx.lib.Cocos2dxRenderer;
 
 /**
  * The game's view. Calls into the game are queued for the GL thread, where its native code runs.
  * It takes key focus and hands the Back and Menu keys to the renderer.
  */
 public class LuaGLSurfaceView extends Cocos2dxGLSurfaceView {
-	private LuaCocos2dxRenderer renderer;
-
 	public LuaGLSurfaceView(Context context) {
 		super(context);
 		setFocusableInTouchMode(true);
 	}
 
-	@Override
-	public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
-		super.setCocos2dxRenderer(renderer);
-		this.renderer = (LuaCocos2dxRenderer) renderer;
+	/** The LuaCocos2dxRenderer that HelloLua.onCreateRender made, kept by the engine's view. */
+	private LuaCocos2dxRenderer luaRenderer() {
+		return (LuaCocos2dxRenderer) renderer;
 	}
 
 	public void callNativeBuyTheDiamondCallback(final int statusCode, final String payCode) {
-		queueEvent(() -> renderer.callNativeBuyTheDiamondCallback(statusCode, payCode));
+		queueEvent(() -> luaRenderer().callNativeBuyTheDiamondCallback(statusCode, payCode));
 	}
 
 	public void callNativeOnShareCallback(final int nCode) {
-		queueEvent(() -> renderer.callNativeOnShareCallback(nCode));
+		queueEvent(() -> luaRenderer().callNativeOnShareCallback(nCode));
 	}
 
 	public void callNativeLoginToWeChatCallback(final String openId, final String nickname, final String headimgurl) {
-		queueEvent(() -> renderer.callNativeLoginToWeChatCallback(openId, nickname, headimgurl));
+		queueEvent(() -> luaRenderer().callNativeLoginToWeChatCallback(openId, nickname, headimgurl));
 	}
 
 	public void callNativeOnGetLocationCallback(final String address) {
-		queueEvent(() -> renderer.callNativeOnGetLocationCallback(address));
+		queueEvent(() -> luaRenderer().callNativeOnGetLocationCallback(address));
 	}
 
 	public void callNativeHandlePushData(final String data) {
@@ -52,10 +48,10 @@ public class LuaGLSurfaceView extends Cocos2dxGLSurfaceView {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			queueEvent(() -> renderer.callKeycodeBack());
+			queueEvent(() -> luaRenderer().callKeycodeBack());
 			return true;
 		case KeyEvent.KEYCODE_MENU:
-			queueEvent(() -> renderer.callKeycodeMenu());
+			queueEvent(() -> luaRenderer().callKeycodeMenu());
 			return true;
 		default:
 			return super.onKeyDown(keyCode, event);

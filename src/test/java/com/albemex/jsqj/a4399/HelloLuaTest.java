@@ -181,7 +181,7 @@ public class HelloLuaTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertTrue(alarm.triggerAtTime >= now + 1000 && alarm.triggerAtTime <= System.currentTimeMillis() + 1000);
 		alarm.operation.send();
-		last("");
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(HelloLua.class.getName(), started.getComponent().getClassName());
 
