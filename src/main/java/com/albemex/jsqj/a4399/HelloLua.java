@@ -352,6 +352,7 @@ public class HelloLua extends Cocos2dxActivity{
 			msg.description = desc;
 			transFlag = "webpage";
 		}else{
+			if (bm == null) return;
 			WXImageObject media = new WXImageObject(bm);
 			msg.mediaObject = media;
 		}
