@@ -375,8 +375,8 @@ public class HelloLua extends Cocos2dxActivity{
 	
 	// 微信分享图片大小（默认为150X150像素）
 	private static final int THUMB_SIZE = 150;
-	private static int img_width = 150;
-	private static int img_heigth = 150;
+	private static int img_width = THUMB_SIZE;
+	private static int img_heigth = THUMB_SIZE;
 	
 	private final String CH_ZS ;
 	private final String CH_DK ;	
