@@ -70,10 +70,10 @@ public class HelloLua extends Cocos2dxActivity{
 	private static IWXAPI api;
 	
 	// 设置分享的图片大小，默认为150X150像素(调用sendToWeChat等函数之前调用)
-	public void setSharedImageSize(int width, int heigth) {
+	public void setSharedImageSize(int width, int height) {
 		// These are static, so the size applies to every later share thumbnail.
 		img_width = width;
-		img_heigth = heigth;
+		img_height = height;
 	}
 	
 	public HelloLua() {
@@ -335,7 +335,7 @@ public class HelloLua extends Cocos2dxActivity{
 			// ByteArrayInputStream resets to position 0, so the thumbnail decoder reads the whole
 			// image again.
 			is.reset();
-			Bitmap bmNail = Util.extractThumbNail(is, filename, img_width, img_heigth, true);
+			Bitmap bmNail = Util.extractThumbNail(is, filename, img_width, img_height, true);
 			msg.setThumbImage(bmNail);  
 			
     	} catch (Exception e) {
@@ -376,7 +376,7 @@ public class HelloLua extends Cocos2dxActivity{
 	// 微信分享图片大小（默认为150X150像素）
 	private static final int THUMB_SIZE = 150;
 	private static int img_width = THUMB_SIZE;
-	private static int img_heigth = THUMB_SIZE;
+	private static int img_height = THUMB_SIZE;
 	
 	private final String CH_ZS ;
 	private final String CH_DK ;	

@@ -46,7 +46,7 @@ private static native void nativeOnShareCallback(int nCode);
 
 	private static native void nativeHandlePushId(String pushId);
 
-	private static native void nativeKeyboardEvent(int heightDifference, int newScreenHeigth); 
+	private static native void nativeKeyboardEvent(int heightDifference, int newScreenHeight); 
 
 	private static native void nativeOnExit(String nstr);
 	
@@ -129,7 +129,7 @@ private static native void nativeOnShareCallback(int nCode);
 		nativeHandlePushId(pushId);
 	}
 	
-	public static void callNativeKeyboardEvent(int heightDifference, int newScreenHeigth) {
-		nativeKeyboardEvent(heightDifference, newScreenHeigth);
+	public static void callNativeKeyboardEvent(int heightDifference, int newScreenHeight) {
+		nativeKeyboardEvent(heightDifference, newScreenHeight);
 	}
 }
