@@ -363,7 +363,6 @@ public class HelloLua extends Cocos2dxActivity{
 		req.scene = type == 0 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;  
 		api.sendReq(req);  
 	}
-	private static final String WXEntryActivity = null;
 	
 	public static void loginToWeChat() {
 		SendAuth.Req req = new SendAuth.Req();
